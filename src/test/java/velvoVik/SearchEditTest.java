@@ -28,6 +28,7 @@ import javax.swing.UIManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,15 +43,15 @@ public class SearchEditTest {
 	private static final String BLOECKE = "[Search Engine 4]\nName=Google\nURL=http://g/?q=%s\nKey=g\nID=10\n"
 			+ "Has endseparator=1\nNameid=5\nDeleted=0\n\n[Search Engine 9]\nName=Wiki\nKey=w\nURL=http://w/?q=%s\nID=7\n";
 
-	private static File home;
+	@ClassRule
+	public static TemporaryFolder home = new TemporaryFolder();
 
 	@Rule
 	public TemporaryFolder ordner = new TemporaryFolder();
 
 	@BeforeClass
 	public static void einstellungenImTestordner() throws Exception {
-		home = Files.createTempDirectory("home").toFile();
-		System.setProperty("user.home", home.getPath());
+		System.setProperty("user.home", home.getRoot().getPath());
 	}
 
 	@Before
@@ -292,7 +293,7 @@ public class SearchEditTest {
 
 	private static Properties einstellungen() throws Exception {
 		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(new File(home, "SearchEdit.properties"))) {
+		try (InputStream in = new FileInputStream(new File(home.getRoot(), "SearchEdit.properties"))) {
 			properties.load(in);
 		}
 		return properties;
