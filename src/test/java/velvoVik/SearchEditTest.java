@@ -248,25 +248,9 @@ public class SearchEditTest {
 
 	@Test
 	public void ansichtDerDateiauswahlWirdGemerkt() throws Exception {
-		klick(StaticVariables.oeffnenTool);
-		JFileChooser chooser = warteAuf(JFileChooser.class);
-		assertTrue(ansicht(chooser, "FileChooser.detailsViewIcon").isSelected());
-		SwingUtilities.invokeAndWait(() -> {
-			ansicht(chooser, "FileChooser.listViewIcon").doClick();
-			chooser.cancelSelection();
-		});
-		fertig();
-		assertEquals("1", einstellungen().getProperty("FileChooserDetailListView"));
-
-		klick(StaticVariables.oeffnenTool);
-		JFileChooser naechster = warteAuf(JFileChooser.class);
-		assertTrue(ansicht(naechster, "FileChooser.listViewIcon").isSelected());
-		SwingUtilities.invokeAndWait(() -> {
-			ansicht(naechster, "FileChooser.detailsViewIcon").doClick();
-			naechster.cancelSelection();
-		});
-		fertig();
-		assertEquals("0", einstellungen().getProperty("FileChooserDetailListView"));
+		wechsleAnsicht("FileChooser.detailsViewIcon", "FileChooser.listViewIcon", "1");
+		// Der nächste Chooser zeigt die gemerkte Listenansicht
+		wechsleAnsicht("FileChooser.listViewIcon", "FileChooser.detailsViewIcon", "0");
 	}
 
 	@Test
@@ -329,6 +313,19 @@ public class SearchEditTest {
 		JOptionPane pane = warteAuf(JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(wert));
 		return pane;
+	}
+
+	// Öffnet die Dateiauswahl, prüft die gezeigte Ansicht, wählt die andere und bricht ab
+	private static void wechsleAnsicht(String gezeigt, String gewaehlt, String gespeichert) throws Exception {
+		klick(StaticVariables.oeffnenTool);
+		JFileChooser chooser = warteAuf(JFileChooser.class);
+		assertTrue(ansicht(chooser, gezeigt).isSelected());
+		SwingUtilities.invokeAndWait(() -> {
+			ansicht(chooser, gewaehlt).doClick();
+			chooser.cancelSelection();
+		});
+		fertig();
+		assertEquals(gespeichert, einstellungen().getProperty("FileChooserDetailListView"));
 	}
 
 	private static AbstractButton ansicht(JFileChooser chooser, String icon) {
