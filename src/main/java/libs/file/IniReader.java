@@ -176,8 +176,9 @@ public class IniReader {
 		InputStreamReader in = null;
 		BufferedReader f = null;
 
-		try {
-			in = new InputStreamReader(new FileInputStream(filename), "UTF8"); //$NON-NLS-1$
+		// Die Datei wird am Ende des try geschlossen, auch nach einem Fehler
+		try (FileInputStream datei = new FileInputStream(filename)) {
+			in = new InputStreamReader(datei, "UTF8"); //$NON-NLS-1$
 			f = new BufferedReader(in);
 
 			// Laden
@@ -216,8 +217,8 @@ public class IniReader {
 							Messages.getString("IniReader.28"), //$NON-NLS-1$
 							JOptionPane.ERROR_MESSAGE);
 					StaticVariables.labelStatuszeile.setText(" "); //$NON-NLS-1$
-					// The catch below only prints this, so the table stays cleared and the
-					// filename stays unchanged.
+					// The table stays cleared and the filename stays unchanged. The catch below
+					// shows no second message for this, as zeile is 1 only here.
 					throw new IOException(Messages.getString("IniReader.30")); //$NON-NLS-1$
 				}
 
@@ -376,10 +377,16 @@ public class IniReader {
 			StaticVariables.setReadCanceled = false;
 
 		} catch (UnsupportedEncodingException e) {
-			// Errors are only printed. There is no rollback of the rows already cleared or added.
 			System.out.println(e.toString());
 		} catch (IOException e) {
+			// There is no rollback of the rows already cleared or added, so the user is told.
 			System.out.println(e.toString());
+			// Die falsche Kopfzeile (zeile 1) wurde schon gemeldet
+			if (zeile != 1) {
+				JOptionPane.showMessageDialog(frame, filename + " " + Messages.getString("IniReader.54") //$NON-NLS-1$ //$NON-NLS-2$
+						+ " " + e.getMessage(), Messages.getString("IniReader.28"), //$NON-NLS-1$ //$NON-NLS-2$
+						JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 }

@@ -166,8 +166,9 @@ public class IniReaderInsert {
 		InputStreamReader in = null;
 		BufferedReader f = null;
 
-		try {
-			in = new InputStreamReader(new FileInputStream(filename), "UTF8"); //$NON-NLS-1$
+		// Die Datei wird am Ende des try geschlossen, auch nach einem Fehler
+		try (FileInputStream datei = new FileInputStream(filename)) {
+			in = new InputStreamReader(datei, "UTF8"); //$NON-NLS-1$
 			f = new BufferedReader(in);
 
 			// Laden
@@ -260,7 +261,8 @@ public class IniReaderInsert {
 				if (index < 0) {
 					System.out
 							.println(Messages.getString("IniReaderInsert1.41") + " =: " + line); //$NON-NLS-1$ //$NON-NLS-2$
-					// Rows added before this point remain, including the empty row at actualRow.
+					// The catch below removes the rows added before this point, including the
+					// empty row at actualRow.
 					throw new IOException(Messages.getString("IniReaderInsert1.43")); //$NON-NLS-1$
 				}
 
@@ -301,9 +303,9 @@ public class IniReaderInsert {
 						&& line.substring(0, index).trim().equals("ID")) //$NON-NLS-1$
 				{
 					// ID übernehmen oder hinter die höchste vorhandene ID setzen
-					int id = Integer.valueOf((line.substring(index + 1)));
-					// The value is parsed without trimming, so "ID= 5" or a non-numeric value
-					// throws NumberFormatException, which neither catch handles. For example, with
+					int id = Integer.valueOf((line.substring(index + 1).trim()));
+					// A non-numeric value throws NumberFormatException, which aborts the insert
+					// like a line without '='. For example, with
 					// IDMax 10 and file IDs 3, 12, 12, they are written as ID=11, ID=12, ID=13.
 					// Every ID therefore ends up above all IDs seen before it.
 					if (id > IDMax) {
@@ -341,8 +343,11 @@ public class IniReaderInsert {
 				// actualRow is the empty row flushed by the first header. The first inserted block
 				// then moves into its place and is selected.
 				StaticVariables.tableModel.deleteRow(actualRow);
-				StaticVariables.table.setRowSelectionInterval(actualRow,
-						actualRow);
+				// Eine Datei ohne Search Engine Block fügt keine Zeile ein
+				if (StaticVariables.tableModel.getRowCount() > actualRow) {
+					StaticVariables.table.setRowSelectionInterval(actualRow,
+							actualRow);
+				}
 			}
 
 			StaticVariables.labelStatuszeile.setText(filename
@@ -350,10 +355,19 @@ public class IniReaderInsert {
 			System.out.println(filename + " "+ Messages.getString("IniReaderInsert1.53")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		} catch (UnsupportedEncodingException e) {
-			// Errors are only printed, and the rows already inserted are kept.
 			System.out.println(e.toString());
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			System.out.println(e.toString());
+			// Die schon eingefügten Zeilen wieder entfernen
+			while (StaticVariables.tableModel.getRowCount() > actualRow) {
+				StaticVariables.tableModel.deleteRow(actualRow);
+			}
+			// Die falsche Kopfzeile (zeile 1) wurde schon gemeldet
+			if (zeile != 1) {
+				JOptionPane.showMessageDialog(frame, filename + " " + Messages.getString("IniReaderInsert1.54") //$NON-NLS-1$ //$NON-NLS-2$
+						+ " " + e.getMessage(), Messages.getString("IniReaderInsert1.28"), //$NON-NLS-1$ //$NON-NLS-2$
+						JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 }
