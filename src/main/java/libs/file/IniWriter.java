@@ -201,12 +201,11 @@ public class IniWriter {
 		StringBuffer sb = getContent(frame);
 
 		// The status and filename are updated only after the write has succeeded.
-		try {
-			// Output stream
-			Writer out = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(filename), "UTF8")); //$NON-NLS-1$
+		// Output stream, nach einem Fehler schließt das try die Datei
+		try (Writer out = new BufferedWriter(new OutputStreamWriter(
+					new FileOutputStream(filename), "UTF8"))) { //$NON-NLS-1$
 			out.write(sb.toString());
-			// The file is closed only when write succeeds.
+			// close schreibt den Puffer, erst danach gilt die Datei als gespeichert
 			out.close();
 
 			// filename und statusmeldung
@@ -224,6 +223,9 @@ public class IniWriter {
 			System.out.println(e.toString());
 		} catch (IOException e) {
 			System.out.println(e.toString());
+			JOptionPane.showMessageDialog(frame, filename + " " + Messages.getString("IniWriter.21") //$NON-NLS-1$ //$NON-NLS-2$
+					+ " " + e.getMessage(), Messages.getString("IniWriter.22"), //$NON-NLS-1$ //$NON-NLS-2$
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
