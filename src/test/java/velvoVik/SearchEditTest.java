@@ -125,9 +125,12 @@ public class SearchEditTest {
 		assertFalse(StaticVariables.exportSearchEdit.isEnabled());
 		assertTrue(StaticVariables.importSearchEdit.isEnabled());
 
-		// Zeile ohne '=': das Einlesen hört dort auf
+		// Zeile ohne '=': das Einlesen hört dort auf, mit Fehlermeldung
 		File ohneGleich = schreibe("ohneGleich.ini", KOPF + "[Search Engine 1]\nName=Eins\nkaputt\n[Search Engine 2]\nName=Zwei\n");
-		oeffne(ohneGleich);
+		klick(StaticVariables.oeffnenTool);
+		waehle(ohneGleich);
+		assertEquals(JOptionPane.ERROR_MESSAGE, antworte(JOptionPane.OK_OPTION).getMessageType());
+		fertig();
 		assertTrue(StaticVariables.setReadCanceled);
 		assertNotEquals(ohneGleich.toString(), StaticVariables.filename);
 		for (int i = 0; i < StaticVariables.tableModel.getRowCount(); i++) {
@@ -225,6 +228,13 @@ public class SearchEditTest {
 		waehle(ersatz);
 		fertig();
 		assertTrue(lies(ersatz).contains("Name=Google"));
+
+		// Ordner gibt es nicht: Fehlermeldung, der Name bleibt
+		klick(StaticVariables.speichernAls);
+		waehle(new File(ordner.getRoot(), "fehlt/neu.ini"));
+		assertEquals(JOptionPane.ERROR_MESSAGE, antworte(JOptionPane.OK_OPTION).getMessageType());
+		fertig();
+		assertEquals(ersatz.toString(), StaticVariables.filename);
 	}
 
 	@Test
