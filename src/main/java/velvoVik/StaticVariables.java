@@ -9,7 +9,7 @@ import libs.file.Messages;
 import libs.komponenten.MyTableModel;
 
 /**
- * In statischeVariable.StaticVariables werden alle Ressourcen abgespeichert,
+ * In velvoVik.StaticVariables werden alle Ressourcen abgespeichert,
  * die nur einmal für das ganze Programm da sind.
  * 
  * table = der JTable mit den Suchparametern und Untergeordneten
@@ -32,7 +32,7 @@ public class StaticVariables {
 	 */
 	public static StringBuffer fileVersion = new StringBuffer(1000);
 	public static String filename = null;
-	public static boolean setReadCanceled = false;
+	public static boolean readCanceled = false;
 	/**
 	 * Private so it changes only through setFilechanged and clearFilechanged, which also report
 	 * each change on the console.
@@ -155,7 +155,7 @@ public class StaticVariables {
 
 		// Runs after the filename check so a canceled read overrides it: everything is disabled
 		// except importSearchEdit, which is enabled even when no file name is set.
-		if (setReadCanceled == true) {
+		if (readCanceled == true) {
 			// Einlesen abgebrochen
 			speichern.setEnabled(false);
 			speichernAls.setEnabled(false);

@@ -119,7 +119,7 @@ public class SearchEditTest {
 		fertig();
 		assertEquals(" ", StaticVariables.labelStatuszeile.getText());
 		assertEquals(0, StaticVariables.tableModel.getRowCount());
-		assertTrue(StaticVariables.setReadCanceled);
+		assertTrue(StaticVariables.readCanceled);
 		assertFalse(StaticVariables.speichern.isEnabled());
 		assertFalse(StaticVariables.insertSearchIni.isEnabled());
 		assertFalse(StaticVariables.exportSearchEdit.isEnabled());
@@ -131,7 +131,7 @@ public class SearchEditTest {
 		waehle(ohneGleich);
 		assertEquals(JOptionPane.ERROR_MESSAGE, antworte(JOptionPane.OK_OPTION).getMessageType());
 		fertig();
-		assertTrue(StaticVariables.setReadCanceled);
+		assertTrue(StaticVariables.readCanceled);
 		assertNotEquals(ohneGleich.toString(), StaticVariables.filename);
 		for (int i = 0; i < StaticVariables.tableModel.getRowCount(); i++) {
 			assertNotEquals("Zwei", StaticVariables.tableModel.getValueAt(i, 0));

@@ -134,9 +134,9 @@ public class IniReader {
 		if (StaticVariables.filename != null
 				&& !StaticVariables.filename.equals("")) { //$NON-NLS-1$
 			// File handling wegen Path
-			FileHandling getPath = new FileHandling();
+			FileHandling filehand = new FileHandling();
 			// Path
-			path = getPath.currentdir(StaticVariables.filename);
+			path = filehand.currentdir(StaticVariables.filename);
 			// Sonst von Properties abholen
 		} else {
 			path = ConfigProperties.SearchEditProps.getProperty(
@@ -147,13 +147,13 @@ public class IniReader {
 	}
 
 	/**
-	 * setReadCanceled stays true unless the whole file is read, because only the success path
+	 * readCanceled stays true unless the whole file is read, because only the success path
 	 * resets it.
 	 */
 	private void iniLesen(JFrame frame, File filename) {
 
 		// Löschen der Tabelle die Starteinstellungen bleiben erhalten
-		StaticVariables.setReadCanceled = true;
+		StaticVariables.readCanceled = true;
 		// The table is cleared before the file is opened, so a read that fails afterwards leaves
 		// it empty or only partly filled.
 		StaticVariables.tableModel.clear(false);
@@ -374,7 +374,7 @@ public class IniReader {
 			StaticVariables.labelStatuszeile.setText(filename + " "+ Messages.getString("IniReader.51")); //$NON-NLS-1$ //$NON-NLS-2$
 			System.out.println(filename + " "+ Messages.getString("IniReader.53")); //$NON-NLS-1$ //$NON-NLS-2$
 			// This is the only place where the flag is reset.
-			StaticVariables.setReadCanceled = false;
+			StaticVariables.readCanceled = false;
 
 		} catch (UnsupportedEncodingException e) {
 			System.out.println(e.toString());

@@ -125,9 +125,9 @@ public class IniReaderInsert {
 		if (StaticVariables.filename != null
 				&& !StaticVariables.filename.equals("")) { //$NON-NLS-1$
 			// File handling wegen Path
-			FileHandling getPath = new FileHandling();
+			FileHandling filehand = new FileHandling();
 			// Path
-			path = getPath.currentdir(StaticVariables.filename);
+			path = filehand.currentdir(StaticVariables.filename);
 			// Sonst von Properties abholen
 		} else {
 			path = ConfigProperties.SearchEditProps.getProperty(
@@ -146,7 +146,7 @@ public class IniReaderInsert {
 		TableMaxID max = new TableMaxID();
 		// Every ID read below is compared against this starting value and then against the IDs
 		// already taken from this file.
-		IDMax = max.setIDMax();
+		IDMax = max.getIDMax();
 
 		// Tabellenzeilenzähler, für Delete Funk. am Ende...
 		int actualRow = StaticVariables.tableModel.getRowCount();

@@ -146,16 +146,16 @@ public class IniWriter {
 			// ist Datei vorhanden
 			if (filetemp.exists()) {
 				// Wenn vorhanden, frage nach Überschreiben
-				int retVa = JOptionPane
+				int retValUeberschreiben = JOptionPane
 						.showConfirmDialog(
 								frame,
 								Messages
 										.getString("IniWriter.9") + " \"" + filetemp + "\" " + Messages.getString("IniWriter.12")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				// Wenn cancel, nichts speichern
-				if (retVa == JOptionPane.CANCEL_OPTION) {
+				if (retValUeberschreiben == JOptionPane.CANCEL_OPTION) {
 
 					// Wenn ja
-				} else if (retVa == JOptionPane.YES_OPTION) {
+				} else if (retValUeberschreiben == JOptionPane.YES_OPTION) {
 					// Cancel leaves filename null, so nothing is saved. No, or closing the dialog,
 					// falls through to the else branch and opens a new chooser.
 					filename = filetemp;
@@ -183,9 +183,9 @@ public class IniWriter {
 		if (StaticVariables.filename != null
 				&& !StaticVariables.filename.equals("")) { //$NON-NLS-1$
 			// File handling wegen Path
-			FileHandling getPath = new FileHandling();
+			FileHandling filehand = new FileHandling();
 			// Path
-			path = getPath.currentdir(StaticVariables.filename);
+			path = filehand.currentdir(StaticVariables.filename);
 			// Sonst von Properties abholen
 		} else {
 			path = ConfigProperties.SearchEditProps.getProperty(
@@ -290,11 +290,11 @@ public class IniWriter {
 
 				// Wenn mehr Propertys da sind, werden diese hier wieder
 				// geschrieben
-				Enumeration<?> enumera2 = null;
-				enumera2 = StaticVariables.tableModel.getRestlicheProperties(i)
+				Enumeration<?> restlicheProperties = null;
+				restlicheProperties = StaticVariables.tableModel.getRestlicheProperties(i)
 						.elements();
-				while (enumera2.hasMoreElements()) {
-					sb.append(enumera2.nextElement());
+				while (restlicheProperties.hasMoreElements()) {
+					sb.append(restlicheProperties.nextElement());
 					sb.append(StaticSystemProperties.linesep);
 				}
 

@@ -10,7 +10,7 @@ import velvoVik.StaticVariables;
 public class TableMaxID {
 
 	// Höchste Zahl der ID= Zeilen, -1 wenn es keine gibt
-	public int setIDMax() {
+	public int getIDMax() {
 		int max = -1;
 		for (int i = 0; i < StaticVariables.tableModel.getRowCount(); i++) {
 			Vector<String> properties = StaticVariables.tableModel.getRestlicheProperties(i);
