@@ -28,8 +28,7 @@ public class IniReader {
 	// Vorgang starten
 	public void open(JFrame frame) {
 		// Dateinamen
-		File filename = null;
-		filename = fileChooser(frame);
+		File filename = fileChooser(frame);
 		// A cancelled dialog or a file that does not exist gives null, so nothing is read and the
 		// table stays as it is.
 		if (filename != null && !filename.toString().equals("")) {
@@ -92,9 +91,8 @@ public class IniReader {
 
 			@Override
 			public String getDescription() {
-				String reportt = "*.ini   " //$NON-NLS-1$
+				return "*.ini   " //$NON-NLS-1$
 						+ Messages.getString("IniReader.6"); //$NON-NLS-1$
-				return reportt;
 			}
 		});
 
@@ -172,14 +170,9 @@ public class IniReader {
 		StaticVariables.fileHeader.setLength(0);
 		StaticVariables.fileVersion.setLength(0);
 
-		// Laden
-		InputStreamReader in = null;
-		BufferedReader f = null;
-
 		// Die Datei wird am Ende des try geschlossen, auch nach einem Fehler
 		try (FileInputStream datei = new FileInputStream(filename)) {
-			in = new InputStreamReader(datei, "UTF8"); //$NON-NLS-1$
-			f = new BufferedReader(in);
+			BufferedReader f = new BufferedReader(new InputStreamReader(datei, "UTF8")); //$NON-NLS-1$
 
 			// Laden
 			while ((line = f.readLine()) != null) {
@@ -199,7 +192,7 @@ public class IniReader {
 					// The header test also accepts the text after one leading character, such as a
 					// byte order mark, which the UTF8 reader keeps and trim does not remove. The
 					// length check of 26 keeps substring(1, 26) in range.
-					StaticVariables.fileHeader.append(line.toString());
+					StaticVariables.fileHeader.append(line);
 					StaticVariables.fileHeader
 							.append(StaticSystemProperties.linesep);
 					continue;
@@ -283,7 +276,6 @@ public class IniReader {
 					endsep = ""; //$NON-NLS-1$
 					// A new Vector is created rather than clearing this one, because this one has
 					// just been handed to the model.
-					properties = null;
 					properties = new Vector<String>();
 					continue;
 				}
@@ -366,7 +358,6 @@ public class IniReader {
 			}
 			
 			// Filename, Statusbarmessage
-			StaticVariables.filename = null;
 			// The filename is taken over only after a successful read. clearFilechanged marks the
 			// loaded state as unmodified.
 			StaticVariables.filename = filename.toString();

@@ -27,8 +27,7 @@ public class IniReaderInsert {
 	// Vorgang starten
 	public void open(JFrame frame) {
 		// Dateinamen
-		File filename = null;
-		filename = fileChooser(frame);
+		File filename = fileChooser(frame);
 
 		// A cancelled dialog or a missing file gives null, so nothing is inserted.
 		if (filename != null && !filename.toString().equals("")) {
@@ -89,9 +88,8 @@ public class IniReaderInsert {
 
 			@Override
 			public String getDescription() {
-				String reportt = "*.ini   " //$NON-NLS-1$
+				return "*.ini   " //$NON-NLS-1$
 						+ Messages.getString("IniReaderInsert1.6"); //$NON-NLS-1$
-				return reportt;
 			}
 		});
 
@@ -162,14 +160,9 @@ public class IniReaderInsert {
 		
 		int zeile = 0;
 
-		// Laden
-		InputStreamReader in = null;
-		BufferedReader f = null;
-
 		// Die Datei wird am Ende des try geschlossen, auch nach einem Fehler
 		try (FileInputStream datei = new FileInputStream(filename)) {
-			in = new InputStreamReader(datei, "UTF8"); //$NON-NLS-1$
-			f = new BufferedReader(in);
+			BufferedReader f = new BufferedReader(new InputStreamReader(datei, "UTF8")); //$NON-NLS-1$
 
 			// Laden
 			while ((line = f.readLine()) != null) {
@@ -249,7 +242,6 @@ public class IniReaderInsert {
 					url = ""; //$NON-NLS-1$
 					geloescht = ""; //$NON-NLS-1$
 					endsep = ""; //$NON-NLS-1$
-					properties = null;
 					properties = new Vector<String>();
 					continue;
 				}
@@ -303,7 +295,7 @@ public class IniReaderInsert {
 						&& line.substring(0, index).trim().equals("ID")) //$NON-NLS-1$
 				{
 					// ID übernehmen oder hinter die höchste vorhandene ID setzen
-					int id = Integer.valueOf((line.substring(index + 1).trim()));
+					int id = Integer.parseInt(line.substring(index + 1).trim());
 					// A non-numeric value throws NumberFormatException, which aborts the insert
 					// like a line without '='. For example, with
 					// IDMax 10 and file IDs 3, 12, 12, they are written as ID=11, ID=12, ID=13.

@@ -76,8 +76,7 @@ public class IniWriter {
 	// Vorgang als ... speichern
 	public void fileSaveAs(JFrame frame) {
 		// Dateinamen
-		File filename = null;
-		filename = fileChooser(frame);
+		File filename = fileChooser(frame);
 		if (filename != null && !filename.toString().equals("")) { //$NON-NLS-1$
 			speichern(filename.toString(), frame);
 		}
@@ -130,10 +129,9 @@ public class IniWriter {
 
 			@Override
 			public String getDescription() {
-				String reportt = "*.ini   " //$NON-NLS-1$
+				return "*.ini   " //$NON-NLS-1$
 						+ Messages
 								.getString("IniWriter.8"); //$NON-NLS-1$
-				return reportt;
 			}
 		});
 
@@ -209,8 +207,7 @@ public class IniWriter {
 			out.close();
 
 			// filename und statusmeldung
-			StaticVariables.filename = null;
-			StaticVariables.filename = filename.toString();
+			StaticVariables.filename = filename;
 			StaticVariables.clearFilechanged();
 			StaticVariables.labelStatuszeile
 					.setText(filename
@@ -262,17 +259,16 @@ public class IniWriter {
 				sb.append("[Search Engine " + (i + 1) + "]"); //$NON-NLS-1$ //$NON-NLS-2$
 				sb.append(StaticSystemProperties.linesep);
 
-				Vector<String> daten = null;
-				daten = StaticVariables.tableModel.getRowValues(i);
+				Vector<String> daten = StaticVariables.tableModel.getRowValues(i);
 
 				// The indices 0 to 5 follow the order in which IniReader and IniReaderInsert add
 				// the values.
-				String name = daten.get(0).toString();
-				String nameid = daten.get(1).toString();
-				String key = daten.get(2).toString();
-				String url = daten.get(3).toString();
-				String geloescht = daten.get(4).toString();
-				String seperator = daten.get(5).toString();
+				String name = daten.get(0);
+				String nameid = daten.get(1);
+				String key = daten.get(2);
+				String url = daten.get(3);
+				String geloescht = daten.get(4);
+				String seperator = daten.get(5);
 
 				// The output order is Name, URL, Key, the remaining properties, Has endseparator,
 				// Nameid, Deleted. The readers accept the keys in any order.
@@ -290,8 +286,7 @@ public class IniWriter {
 
 				// Wenn mehr Propertys da sind, werden diese hier wieder
 				// geschrieben
-				Enumeration<?> restlicheProperties = null;
-				restlicheProperties = StaticVariables.tableModel.getRestlicheProperties(i)
+				Enumeration<?> restlicheProperties = StaticVariables.tableModel.getRestlicheProperties(i)
 						.elements();
 				while (restlicheProperties.hasMoreElements()) {
 					sb.append(restlicheProperties.nextElement());
